@@ -1,0 +1,18 @@
+package com.tencent.ysdk.module.icon;
+
+/**
+ * Calls arrive through IconApi, which skips them all when no module implements this.
+ */
+public abstract interface IconInterface {
+	 void loadIcon();
+
+	 void hideIcon();
+
+	 void onResume();
+
+	 void onPause();
+
+	 void onDestroy();
+
+	 void showPopView(int paramInt);
+}

@@ -1,0 +1,361 @@
+package com.tencent.ysdk.module.icon.impl;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.tencent.ysdk.framework.YSDKCore;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.libware.util.ScreenUtil;
+import com.tencent.ysdk.libware.util.StringUtil;
+import com.tencent.ysdk.module.icon.IconApi;
+import com.tencent.ysdk.module.icon.impl.floatingviews.FloatView;
+import com.tencent.ysdk.module.icon.impl.floatingviews.ForcePopView;
+import com.tencent.ysdk.module.icon.impl.floatingviews.H5View;
+import com.tencent.ysdk.module.icon.impl.floatingviews.IconPopInfo;
+import com.tencent.ysdk.module.icon.impl.floatingviews.IconView;
+import com.tencent.ysdk.module.icon.impl.floatingviews.ResultView;
+
+/**
+ * Shared singleton holding the floating windows. Each view's added flag decides between addView
+ * and updateViewLayout, so a view is never added twice.
+ */
+public class FloatWindowManager {
+	private Activity activity = null;
+
+	private boolean iconShowing = false;
+
+	private boolean floatShowing = false;
+
+	private int screenWidth = 0;
+
+	private int screenHeight = 0;
+	private IconView iconView;
+	private FloatView floatView;
+	private ForcePopView forcePopView;
+	ResultView resultView;
+	private WindowManager windowManager;
+	private H5View h5View;
+	private static volatile FloatWindowManager instance = null;
+
+	public static FloatWindowManager getInstance() {
+		if (instance == null) {
+			// Locks on IconApi.class rather than on this class; any other code holding that lock
+			// can block this one.
+			synchronized (IconApi.class) {
+				if (instance == null) {
+					instance = new FloatWindowManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * Captures the activity and screen size once; they are not refreshed after rotation unless
+	 * destroy() resets the instance.
+	 */
+	private FloatWindowManager() {
+		this.activity = YSDKCore.getInstance().getActivity();
+		this.iconView = new IconView(this.activity);
+		this.floatView = new FloatView(this.activity);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		this.screenWidth = metrics.widthPixels;
+		this.screenHeight = metrics.heightPixels;
+	}
+
+	private void addForcePopView() {
+		// Kept hidden (GONE) while its layout is applied, then shown once it is attached.
+		this.forcePopView.setVisibility(8);
+		WindowManager localWindowManager = getWindowManager();
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.type = 2002;
+		params.format = 1;
+		params.gravity = 51;
+		params.width = ForcePopView.WIDTH;
+
+		params.height = ScreenUtil.getScreenHeight(this.activity);
+
+		// Centres the view: with a 1080 px screen and a 600 px width, x = (1080 - 600) >> 1 = 240.
+		// Subtraction binds before >>.
+		params.x = (this.screenWidth - params.width >> 1);
+		params.y = (this.screenHeight - params.height >> 1);
+		this.forcePopView.setLayoutParams(params);
+		if (this.forcePopView.added)
+			localWindowManager.updateViewLayout(this.forcePopView,
+					this.forcePopView.getLayoutParams());
+		else {
+			localWindowManager.addView(this.forcePopView,
+					this.forcePopView.getLayoutParams());
+		}
+		// The flag must be set after addView so the next call updates the layout instead of adding
+		// the view again.
+		this.forcePopView.added = true;
+		this.forcePopView.setVisibility(0);
+		IconModule.reportIconBasicEvent("YSDK_Icon_POP", 0,
+				"createForcePopViewAndShow", null);
+	}
+
+	protected void showForcePopView(IconPopInfo paramIconPopInfo) {
+		Logger.debugWithTag("YSDK MyWindowManager", "createForcePopViewAndShow");
+		if (this.forcePopView == null) {
+			this.forcePopView = new ForcePopView(YSDKCore
+					.getInstance().getActivity());
+		}
+		this.forcePopView.setPopInfo(paramIconPopInfo);
+		addForcePopView();
+	}
+
+	public void showAcceleratedView(String paramString, CharSequence paramCharSequence) {
+		Logger.debugWithTag("YSDK MyWindowManager", "createAcceleratedViewAsync");
+		WindowManager localWindowManager = getWindowManager();
+		if (this.resultView == null) {
+			Logger.debugWithTag("YSDK MyWindowManager", "new result view");
+			this.resultView = new ResultView(this.activity);
+		}
+		this.resultView.setTitle(paramString);
+		this.resultView.setMessage(paramCharSequence);
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+
+		params.type = 2002;
+		params.format = 1;
+		params.gravity = 51;
+		params.width = ResultView.WIDTH;
+		params.height = ResultView.HEIGHT;
+		params.x = (getScreenWidth() - params.width >> 1);
+		params.y = ScreenUtil.dipToPx(this.activity, 100.0F);
+		this.resultView.setLayoutParams(params);
+		if (this.resultView.added)
+			localWindowManager.updateViewLayout(this.resultView,
+					this.resultView.getLayoutParams());
+		else {
+			localWindowManager.addView(this.resultView,
+					this.resultView.getLayoutParams());
+		}
+		this.resultView.added = true;
+		this.resultView.setVisibility(0);
+	}
+
+	public boolean loadH5Url(String paramString) {
+		boolean bool = false;
+		Logger.debugWithTag("YSDK MyWindowManager", "loadUrlInH5Async");
+		if (StringUtil.isEmpty(paramString))
+			Logger.error("jumpUrl is null");
+		else {
+			WindowManager mWindowManager = getWindowManager();
+			if (this.h5View == null) {
+				this.h5View = new H5View(
+						YSDKCore.getInstance().getActivity());
+			}
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+
+			params.type = 2002;
+			params.format = 1;
+			params.gravity = 51;
+			params.width = H5View.WIDTH;
+			params.height = H5View.HEIGHT;
+			params.x = (getScreenWidth() - params.width >> 1);
+			params.y = (ScreenUtil.getScreenHeight(YSDKCore
+					.getInstance().getActivity())
+					- params.height >> 1);
+			this.h5View.setLayoutParams(params);
+			this.h5View.loadUrl(paramString);
+			if (this.h5View.added)
+
+				mWindowManager.updateViewLayout(this.h5View,
+						this.h5View.getLayoutParams());
+			else {
+				mWindowManager.addView(this.h5View,
+						this.h5View.getLayoutParams());
+			}
+			this.h5View.added = true;
+			this.h5View.setVisibility(0);
+			bool = true;
+		}
+		return bool;
+	}
+
+	public int getScreenWidth() {
+		return this.screenWidth;
+	}
+
+	public void showIconWindow() {
+		Logger.debugWithTag("YSDK MyWindowManager", "showIconWindow");
+		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+		localLayoutParams.type = 2002;
+		localLayoutParams.format = 1;
+		// The icon window takes flags 40; the other windows keep the default flags.
+		localLayoutParams.flags = 40;
+		localLayoutParams.gravity = 51;
+		localLayoutParams.width = IconView.WIDTH;
+		localLayoutParams.height = IconView.HEIGHT;
+		// Snaps the icon to whichever edge it is nearer: an x under half the screen width goes to
+		// 0, otherwise to the right edge.
+		boolean bool = this.iconView.getPositionX() < getScreenWidth() / 2;
+		if (bool) {
+			localLayoutParams.x = 0;
+		} else {
+			localLayoutParams.x = (getScreenWidth() - IconView.WIDTH);
+		}
+		localLayoutParams.y = this.iconView.getPositionY();
+		this.iconView.setLayoutParams(localLayoutParams);
+		this.iconView.setWindowParams(localLayoutParams);
+		if (this.iconView.added)
+			getWindowManager().updateViewLayout(this.iconView,
+					this.iconView.getLayoutParams());
+		else {
+			getWindowManager().addView(this.iconView,
+					this.iconView.getLayoutParams());
+		}
+		this.iconView.refreshView();
+		this.iconView.added = true;
+		this.iconView.setVisibility(0);
+		this.iconShowing = true;
+		this.iconView.resetState();
+		// Each show restarts the hide timer at 10000, after resetState.
+		this.iconView.scheduleHide(10000);
+	}
+
+	public int getIconPosition() {
+		return this.iconView.getPositionX();
+	}
+
+	public void hideIconWindow() {
+		Logger.debugWithTag("YSDK MyWindowManager", "hideIconWindow");
+		if (this.iconView != null) {
+			this.iconView.setVisibility(8);
+			this.iconShowing = false;
+		}
+	}
+
+	public void showFloatWindow() {
+		Logger.debugWithTag("YSDK MyWindowManager", "showFloatWindow");
+		WindowManager mWindowManager = getWindowManager();
+		// The panel opens on the same side as the icon and is told its alignment, so it lines up
+		// with the icon.
+		boolean bool = getInstance().getIconPosition() < getScreenWidth() / 2;
+		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
+		if (bool) {
+			mLayoutParams.x = 0;
+		} else {
+			mLayoutParams.x = (getScreenWidth() - FloatView.WIDTH);
+		}
+		mLayoutParams.y = 0;
+		mLayoutParams.type = 2002;
+		mLayoutParams.format = 1;
+		mLayoutParams.gravity = 51;
+		mLayoutParams.width = FloatView.WIDTH;
+		this.floatView.setLayoutParams(mLayoutParams);
+		this.floatView.setAlignLeft(bool);
+		if (this.floatView.added)
+			mWindowManager.updateViewLayout(this.floatView,
+					this.floatView.getLayoutParams());
+		else {
+			mWindowManager.addView(this.floatView,
+					this.floatView.getLayoutParams());
+		}
+		this.floatView.refreshView();
+		this.floatView.added = true;
+		this.floatView.setVisibility(0);
+		this.floatShowing = true;
+	}
+
+	public void hideFloatWindow() {
+		Logger.debugWithTag("YSDK MyWindowManager", "hideFloatWindow");
+		if (this.floatView != null) {
+			this.floatView.setVisibility(8);
+			this.floatShowing = false;
+		}
+	}
+
+	public void removeH5View() {
+		Logger.debugWithTag("YSDK MyWindowManager", "removeH5Async");
+		if (this.h5View != null) {
+			// Removes the view without checking its added flag, so calling this before the view is
+			// attached passes an unattached view to removeView.
+			getWindowManager().removeView(this.h5View);
+			this.h5View = null;
+		}
+	}
+
+	public void removeAcceleratedView() {
+		Logger.debugWithTag("YSDK MyWindowManager", "removeAcceleratedView");
+		if (this.resultView != null) {
+			// The view is removed only when the exit animation ends, not here.
+			ResultViewRemoveListener localRemoveListener = new ResultViewRemoveListener(this);
+			this.resultView.startExitAnimation(localRemoveListener);
+		} else {
+			Logger.info("mFloatWindowResultView is null");
+		}
+	}
+
+	public void removeForcePopView() {
+		Logger.debugWithTag("YSDK MyWindowManager", "removeForcePopView");
+		if ((this.forcePopView != null) && (this.forcePopView.added)) {
+			getWindowManager().removeView(this.forcePopView);
+			this.forcePopView.added = false;
+		}
+	}
+
+	public WindowManager getWindowManager() {
+		if (this.windowManager == null) {
+			this.windowManager = ((WindowManager) YSDKCore
+					.getInstance().getContext().getSystemService("window"));
+		}
+		return this.windowManager;
+	}
+
+	public void resumeViews() {
+		// Only views that were showing before the pause come back; the icon is laid out again
+		// through showIconWindow.
+		if ((this.iconView != null) && (this.iconShowing)) {
+			showIconWindow();
+		}
+		if ((this.floatView != null) && (this.floatShowing)) {
+			this.floatView.setVisibility(0);
+		}
+		if ((this.h5View != null) && (this.h5View.added)) {
+			this.h5View.setVisibility(0);
+		}
+		if ((this.forcePopView != null) && (this.forcePopView.added))
+			this.forcePopView.setVisibility(0);
+	}
+
+	public void pauseViews() {
+		if (this.iconView != null) {
+			this.iconView.setVisibility(8);
+			this.iconView.pause();
+		}
+		if (this.floatView != null) {
+			this.floatView.setVisibility(8);
+		}
+		if (this.h5View != null) {
+			this.h5View.setVisibility(8);
+		}
+		if (this.forcePopView != null)
+			this.forcePopView.setVisibility(8);
+	}
+
+	/**
+	 * Nulling the instance means the next getInstance builds fresh views for the current activity.
+	 * Icon and float views are not removed here.
+	 */
+	public void destroy() {
+		if (this.h5View != null) {
+			removeH5View();
+			this.h5View = null;
+		}
+		if (this.forcePopView != null) {
+			removeForcePopView();
+			this.forcePopView = null;
+		}
+		if (this.resultView != null) {
+			removeAcceleratedView();
+			// Cleared right away while the exit animation still runs; onAnimationEnd then reads
+			// this field after it is null.
+			this.resultView = null;
+		}
+		instance = null;
+	}
+}
