@@ -19,15 +19,14 @@ extends PacketBuffer {
         if (strList != null) {
             count = strList.size();
             int total = 0;
-            // Each entry needs 2 length bytes plus its chars; a null counts as just 2, so ["ab",
+            // Each entry needs 2 length bytes plus its bytes; a null counts as just 2, so ["ab",
             // null] gives 2+2+2 plus the count's 2, which is 8.
             for (int i = 0; i < count; ++i) {
                 result = total + 2;
                 total = result;
                 if (strList.get(i) == null) continue;
-                // The size is taken from char count, but the copy below uses getBytes(). Strings
-                // whose encoded form is longer than their char count would not fit.
-                total = result + strList.get(i).length();
+                // Sized by the same getBytes() the copy below uses, so non-ASCII text fits.
+                total = result + strList.get(i).getBytes().length;
             }
             result = total;
         }

@@ -192,7 +192,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
                    return;
                 }
                 try {
-                 	String surl = "https://pay.example/pay/ysdk/pay/?openid=" + AppActivity.ysdkOpenId + "&openkey=" + AppActivity.ysdkOpenKey + "&sid=" + AppActivity.ysdkSid + "&pid=" + AppActivity.ysdkPid + "&shopid=" + AppActivity.ysdkShopid + "&pf=" + AppActivity.ysdkPf + "&pfkey=" + AppActivity.ysdkPfkey  + "&p=" + AppActivity.ysdkPlatform;
+                 	String surl = AppActivity.payServer + "/pay/ysdk/pay/?openid=" + AppActivity.ysdkOpenId + "&openkey=" + AppActivity.ysdkOpenKey + "&sid=" + AppActivity.ysdkSid + "&pid=" + AppActivity.ysdkPid + "&shopid=" + AppActivity.ysdkShopid + "&pf=" + AppActivity.ysdkPf + "&pfkey=" + AppActivity.ysdkPfkey  + "&p=" + AppActivity.ysdkPlatform;
 	                // The server is queried synchronously here; a reply without "ret" shows no
 	                // toast and keeps the saved pay ids.
 	                JSONObject jsonObject = AppActivity.httpGet(surl);

@@ -76,6 +76,7 @@ public class AvatarLoader {
             this.openId = openId;
             this.loginSource = loginSource;
             this.avatarUrl = avatarUrl;
+            this.avatar = null;
         }
     }
 

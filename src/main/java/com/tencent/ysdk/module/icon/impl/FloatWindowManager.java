@@ -351,10 +351,8 @@ public class FloatWindowManager {
 			this.forcePopView = null;
 		}
 		if (this.resultView != null) {
+			// Left set: onAnimationEnd removes the view and clears the field.
 			removeAcceleratedView();
-			// Cleared right away while the exit animation still runs; onAnimationEnd then reads
-			// this field after it is null.
-			this.resultView = null;
 		}
 		instance = null;
 	}

@@ -207,8 +207,8 @@ public class IconModule extends BaseModule2 implements IconInterface {
 	@Override
 	public void init() {
 		super.init();
-		// Defaults to off here, so the handlers stay null unless the switch is on. loadIcon and
-		// hideIcon default it to on, so with the switch missing they reach a null handler.
+		// Defaults to off here, so the handlers stay null unless the switch is on; loadIcon and
+		// hideIcon default it to off too.
 		if (Config.isSwitchEnabled("YSDK_ICON_SWITCH", false)) {
 			Looper mainLooper = YSDKCore.getInstance().getLooper(0);
 			this.iconHandler = new MainHandler(mainLooper);
@@ -281,7 +281,7 @@ public class IconModule extends BaseModule2 implements IconInterface {
 	@Override
 	public void loadIcon() {
 		// Only queues the request; the response comes back through IconRequestListener.
-		if (Config.isSwitchEnabled("YSDK_ICON_SWITCH", true)) {
+		if (Config.isSwitchEnabled("YSDK_ICON_SWITCH", false)) {
 			Logger.debugWithTag("YSDK_DOCTOR", "createGameAssistant");
 			this.loadHandler.sendEmptyMessage(1);
 		} else {
@@ -291,7 +291,7 @@ public class IconModule extends BaseModule2 implements IconInterface {
 
 	@Override
 	public void hideIcon() {
-		if (Config.isSwitchEnabled("YSDK_ICON_SWITCH", true)) {
+		if (Config.isSwitchEnabled("YSDK_ICON_SWITCH", false)) {
 			Logger.debugWithTag("YSDK_DOCTOR", "removeGameAssistant");
 			this.iconHandler.sendEmptyMessage(3);
 		} else {

@@ -1,0 +1,11 @@
+package com.tencent.ysdk.module;
+
+/**
+ * A business module of the SDK, registered by its name in ModuleRegistry.
+ */
+public class BaseModule2 {
+    protected String moduleName = "";
+
+    public void init() {
+    }
+}
