@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -137,10 +138,10 @@ public class IconFlowTest {
         startAndLogin("token-1");
         IconView icon = windows(IconView.class).get(0);
         int screenWidth = FloatWindowManager.getInstance().getScreenWidth();
-        System.out.println("screen " + screenWidth + " views " + windows(View.class));
         touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
         touch(icon, MotionEvent.ACTION_MOVE, 210, 60);
         assertEquals(200, ((WindowManager.LayoutParams) icon.getLayoutParams()).x);
+        assertEquals(50, ((WindowManager.LayoutParams) icon.getLayoutParams()).y);
         touch(icon, MotionEvent.ACTION_UP, 210, 60);
         assertEquals(screenWidth - IconView.WIDTH, ((WindowManager.LayoutParams) icon.getLayoutParams()).x);
 
@@ -153,6 +154,7 @@ public class IconFlowTest {
         child(panel, 0).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         H5View h5 = windows(H5View.class).get(0);
+        assertEquals("about:blank", shadowOf((WebView) child(h5, 1)).getLastLoadedUrl());
         child(h5, 0, 0).performClick();
         assertEquals(0, windows(H5View.class).size());
 
@@ -194,10 +196,12 @@ public class IconFlowTest {
 
     @Test
     public void badAnswerShowsNoIcon() throws Exception {
-        startAndLogin("");
-        IconApi.getInstance().loadIcon();
         server.stop(0);
-        settle();
+        startAndLogin("token-1"); // no server
+        assertEquals(0, windows(IconView.class).size());
+        TestSupport.resetSdk();
+        server = SdkServer.start(SdkServer.PORT, "stubs/sdk-server/answers.properties");
+        startAndLogin(""); // refused: no token
         assertEquals(0, windows(IconView.class).size());
     }
 
@@ -205,10 +209,15 @@ public class IconFlowTest {
     public void missingSwitchKeepsModuleOff() throws Exception {
         Field properties = Config.class.getDeclaredField("properties");
         properties.setAccessible(true);
+        Object iniValues = properties.get(null);
         properties.set(null, new Properties());
-        IconModule module = new IconModule();
-        module.init();
-        module.loadIcon();
-        module.hideIcon();
+        try {
+            IconModule module = new IconModule();
+            module.init();
+            module.loadIcon(); // both once reached a null handler
+            module.hideIcon();
+        } finally {
+            properties.set(null, iniValues);
+        }
     }
 }

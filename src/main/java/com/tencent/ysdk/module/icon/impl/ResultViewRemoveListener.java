@@ -20,8 +20,7 @@ class ResultViewRemoveListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation paramAnimation) {
 
-		// Reads resultView when the animation ends, so that field must still be set then; if
-		// destroy() has already nulled it, this line fails.
+		// Reads resultView when the animation ends, so that field must still be set then.
 		owner.getWindowManager().removeView(this.owner.resultView);
 		this.owner.resultView.added = false;
 		// Clearing the field makes the next showAcceleratedView create a new view.

@@ -32,7 +32,7 @@ public class IconView extends TextView {
 	private final Runnable hideRunnable = new Runnable() {
 		@Override
 		public void run() {
-			boolean left = getPositionX() < FloatWindowManager.getInstance().getScreenWidth() / 2;
+			boolean left = getPositionX() < getResources().getDisplayMetrics().widthPixels / 2;
 			setAlpha(0.5f);
 			setTranslationX(left ? -WIDTH / 2 : WIDTH / 2);
 		}
