@@ -5,17 +5,14 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the game's pay server (a game's server, not rebuilt), which PAY_SERVER in
  * ysdkconf.ini names. GET /pay/ysdk/pay/ answers {"ret":0} when the query carries a non-empty
  * openid, sid, pid and shopid, else {"ret":1,...}.
- * Run: java stubs/java/stubs/server/PayServer.java [port]
+ * Run (after mvn test-compile): java -cp target/test-classes stubs.server.PayServer [port]
  */
 public class PayServer implements HttpHandler {
     public static final int PORT = 18081;
@@ -34,15 +31,8 @@ public class PayServer implements HttpHandler {
     }
 
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : (raw == null ? "" : raw).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = SdkServer.parseForm(raw == null ? "" : raw);
         String answer = "{\"ret\":0}";
         for (String key : new String[] {"openid", "sid", "pid", "shopid"}) {
             String value = query.get(key);
@@ -52,11 +42,6 @@ public class PayServer implements HttpHandler {
             }
         }
         System.out.println("Pay server: " + exchange.getRequestURI() + " -> " + answer);
-        byte[] bytes = answer.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        SdkServer.reply(exchange, answer);
     }
 }

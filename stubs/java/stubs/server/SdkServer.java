@@ -20,7 +20,7 @@ import java.util.Properties;
  * Stand-in for the SDK server that YSDK_URL names (a game's server, not rebuilt). It answers the
  * icon request and the cloud-settings request from a data file (stubs/sdk-server/answers.properties,
  * one JSON answer per request name) and refuses an icon request without open id or token.
- * Run: java stubs/java/stubs/server/SdkServer.java [port] [data file]
+ * Run (after mvn test-compile): java -cp target/test-classes stubs.server.SdkServer [port] [data file]
  */
 public class SdkServer implements HttpHandler {
     public static final int PORT = 18080;
@@ -79,6 +79,10 @@ public class SdkServer implements HttpHandler {
             answer = answers.getProperty(name, "{\"ret\":1,\"errorCode\":404,\"msg\":\"no such request: " + name + "\"}");
         }
         System.out.println("SDK server: " + path + " " + params + " -> " + answer);
+        reply(exchange, answer);
+    }
+
+    static void reply(HttpExchange exchange, String answer) throws IOException {
         byte[] bytes = answer.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
