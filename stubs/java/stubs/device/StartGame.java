@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,13 +69,9 @@ public class StartGame {
             }
             System.out.println("=== dialog ===");
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-            Dialog dialog = ShadowDialog.getLatestDialog();
             if (alert != null) {
                 ShadowAlertDialog shadow = Shadow.extract(alert);
                 System.out.println("  " + shadow.getTitle() + ": " + shadow.getMessage());
-            } else if (dialog != null) {
-                System.out.println("  " + dialog.getClass().getName());
-                printTexts(dialog.getWindow().getDecorView(), "    ");
             }
             System.out.println("=== floating windows ===");
             ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
