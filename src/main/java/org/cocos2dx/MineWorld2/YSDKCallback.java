@@ -163,9 +163,8 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
         Log.d("YSDK MineWorld",
                 String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date nowTime = new Date();
-        // hh is the 12-hour clock with no AM/PM marker, so morning and evening times look alike.
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         String timeString = formatter.format(nowTime);
         return "new Upload extra crashing message for bugly on " + timeString;
     }

@@ -16,6 +16,9 @@ import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,8 +133,16 @@ public class GameTest {
         assertTrue(result.getText().toString().contains("nick_name: Nick\n"));
         assertTrue(result.getText().toString().contains("city: Shenzhen\n"));
 
-        assertTrue(callback.OnCrashExtMessageNotify().matches(
-                "new Upload extra crashing message for bugly on \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // A zone in which it is now 17:30, so the crash text must read the 24-hour clock.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(
+                (int) ((17 * 60 + 30) * 60000L - System.currentTimeMillis() % 86400000L), "GMT"));
+        try {
+            assertTrue(callback.OnCrashExtMessageNotify().matches(
+                    "new Upload extra crashing message for bugly on \\d{4}-\\d\\d-\\d\\d 17:\\d\\d:\\d\\d"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static PayRet pay(int ret, int flag, int payState) {
