@@ -17,13 +17,14 @@ class AvatarDownloadTask implements Runnable {
 	}
 
 	/**
-	 * Runs off the main thread; the stream is not closed here, and any failure is only printed.
+	 * Runs off the main thread; the stream is closed once decoded, and any failure is only printed.
 	 */
 	public void run() {
 		try {
 			URL url = new URL(owner.avatarUrl);
 			InputStream in = url.openStream();
 			final Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bmp != null) {
 				// The bitmap is cached on the owner before posting, so later loadAvatar calls
 				// reuse it without downloading.

@@ -77,7 +77,7 @@ public class ChannelConfig {
     }
 
     private String readAppName(Activity activity) {
-        return PackageUtil.getVersionName(activity, activity.getApplicationContext().getPackageName());
+        return activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
     }
 
     private int readVersionCode(Activity activity) {

@@ -134,9 +134,9 @@ public class ThreadManager {
      * 提交一个计算任务到YSDK线程池
      * @param command  
      */
-    public void execute(Runnable command) {
-        // The pool is built on first submit without a lock; if a fixed pool of 3 cannot be made, a
-        // cached pool is used instead.
+    public synchronized void execute(Runnable command) {
+        // The pool is built on first submit under this object's lock, so only one is made; if a
+        // fixed pool of 3 cannot be made, a cached pool is used instead.
         if (executor == null){
             try{
                 executor = Executors.newFixedThreadPool(3, new NamedThreadFactory());

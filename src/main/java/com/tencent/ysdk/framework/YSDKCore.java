@@ -26,11 +26,11 @@ import com.tencent.ysdk.module.user.UserApi;
  */
 public class YSDKCore {
     static {
-        // Runs once when the class loads; a load failure that is an Exception is logged and
-        // startup continues.
+        // Runs once when the class loads; a load failure (an UnsatisfiedLinkError too) is logged
+        // and startup continues.
         try {
             System.loadLibrary("YSDK");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             Log.e("YSDK", "YSDKSo module is bad");
         }

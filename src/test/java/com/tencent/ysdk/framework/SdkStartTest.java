@@ -92,7 +92,7 @@ public class SdkStartTest {
         assertTrue(core.isDebugMode());
         assertEquals("You are using: http://127.0.0.1:18080/ysdktest", ShadowToast.getTextOfLatestToast());
         assertEquals("10000144", core.getChannelId());
-        assertEquals("1.0", core.getChannelName());
+        assertEquals("MineWorld2", core.getChannelName());
         assertEquals(1, core.getChannelVersionCode());
         assertTrue(ModuleRegistry.getInstance().getModule("icon") instanceof
                 com.tencent.ysdk.module.icon.impl.IconModule);
@@ -104,6 +104,21 @@ public class SdkStartTest {
         assertEquals(2, logs("YSDK_STAT").size());
         core.onDestroy2(first);
         assertSame(second, core.getActivity());
+    }
+
+    @Test
+    public void aNativeLibraryThatFailsToLoadIsLogged() throws Exception {
+        YSDKCore.getInstance(); // holds libYSDK: a second class loader's YSDKCore can't load it
+        final String name = YSDKCore.class.getName();
+        final byte[] bytes = getClass().getClassLoader()
+                .getResourceAsStream(name.replace('.', '/') + ".class").readAllBytes();
+        ClassLoader second = new ClassLoader(getClass().getClassLoader()) {
+            {
+                defineClass(name, bytes, 0, bytes.length);
+            }
+        };
+        Class.forName(name, true, second);
+        assertTrue(logs("YSDK").contains("YSDKSo module is bad"));
     }
 
     @Test

@@ -171,7 +171,7 @@ public class IconFlowTest {
     }
 
     @Test
-    public void pauseHidesResumeShowsDestroyRemovesPopH5AndResult() throws Exception {
+    public void pauseHidesResumeShowsDestroyRemovesEveryWindow() throws Exception {
         startAndLogin("token-1");
         IconView icon = windows(IconView.class).get(0);
         ForcePopView pop = windows(ForcePopView.class).get(0);
@@ -184,6 +184,7 @@ public class IconFlowTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(View.VISIBLE, pop.getVisibility());
 
+        icon.performClick();
         FloatWindowManager.getInstance().loadH5Url("about:blank");
         FloatWindowManager.getInstance().showAcceleratedView("t", "m");
         YSDKCore.getInstance().onDestroy2(activity);
@@ -191,7 +192,8 @@ public class IconFlowTest {
         assertEquals(0, windows(ForcePopView.class).size());
         assertEquals(0, windows(H5View.class).size());
         assertEquals(0, windows(ResultView.class).size());
-        assertEquals(1, windows(IconView.class).size());
+        assertEquals(0, windows(IconView.class).size());
+        assertEquals(0, windows(FloatView.class).size());
     }
 
     @Test

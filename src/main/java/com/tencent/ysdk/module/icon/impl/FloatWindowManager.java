@@ -338,10 +338,14 @@ public class FloatWindowManager {
 	}
 
 	/**
-	 * Nulling the instance means the next getInstance builds fresh views for the current activity.
-	 * Icon and float views are not removed here.
+	 * Nulling the instance means the next getInstance builds fresh views for the current activity,
+	 * so the icon and float windows are removed here too.
 	 */
 	public void destroy() {
+		if (this.iconView.added)
+			getWindowManager().removeView(this.iconView);
+		if (this.floatView.added)
+			getWindowManager().removeView(this.floatView);
 		if (this.h5View != null) {
 			removeH5View();
 			this.h5View = null;

@@ -118,8 +118,8 @@ public class IconModule extends BaseModule2 implements IconInterface {
 			}
 			// Sent for every response, good or bad, with the response's error code.
 			IconModule.reportIconBasicEvent(
-					"YSDK_Icon_REMOVE_ICON", response.errorCode,
-					"removeGameAssistantAsync", null);
+					"YSDK_Icon_LOAD_ICON", response.errorCode,
+					"loadIcon", null);
 		}
 	}
 
