@@ -88,26 +88,26 @@ public class AppActivity extends Activity {
         payServer = Config.readConfig("PAY_SERVER", "https://pay.example");
         YSDKCallback callback = new YSDKCallback(this);
         UserApi.getInstance().setUserListener(callback);
-        YSDKCore.getInstance().handleIntent2(getIntent());
+        YSDKCore.getInstance().handleIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        YSDKCore.getInstance().handleIntent2(intent);
+        YSDKCore.getInstance().handleIntent(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        YSDKCore.getInstance().onResume2(this);
+        YSDKCore.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        YSDKCore.getInstance().onPause2(this);
+        YSDKCore.getInstance().onPause(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AppActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        YSDKCore.getInstance().onDestroy2(this);
+        YSDKCore.getInstance().onDestroy(this);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class YSDKCore {
      * SDK 处理 onNewIntent
      * @param intent 数据
      */
-    public void handleIntent2(Intent intent) {
+    public void handleIntent(Intent intent) {
         Logger.debug("YSDK_DOCTOR", "handleIntent");
         UserApi.getInstance().handleIntent(intent);
     }
@@ -224,7 +224,7 @@ public class YSDKCore {
      * SDK 处理 onPause
      * @param activity
      */
-    public void onPause2(Activity activity) {
+    public void onPause(Activity activity) {
         Logger.debug("YSDK_DOCTOR", "onPause:" + activity.toString());
         // Stored in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
         lastPauseTime = System.currentTimeMillis() / 1000;  
@@ -268,7 +268,7 @@ public class YSDKCore {
      * SDK 处理 onResume
      * @param activity
      */
-    public void onResume2(Activity activity) {
+    public void onResume(Activity activity) {
         Logger.debug("YSDK_DOCTOR", "onResume:" + activity.toString());
         UserApi.getInstance().onResume(activity);
         IconApi.getInstance().onResume(activity);
@@ -286,7 +286,7 @@ public class YSDKCore {
      * SDK 处理 onDestroy
      * @param activity
      */
-    public void onDestroy2(Activity activity) {
+    public void onDestroy(Activity activity) {
         Logger.debug("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
         // Clears the reference only when the destroyed activity is the current one, so destroying
         // an older activity keeps the newer reference.

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ModuleRegistry {
     private static volatile ModuleRegistry instance = null;
-    private final Map<String, BaseModule2> modules = new HashMap<String, BaseModule2>();
+    private final Map<String, BaseModule> modules = new HashMap<String, BaseModule>();
 
     public static ModuleRegistry getInstance() {
         if (instance == null) {
@@ -30,13 +30,13 @@ public class ModuleRegistry {
     }
 
     public void init(Activity activity) {
-        BaseModule2 module = new IconModule();
+        BaseModule module = new IconModule();
         module.init();
         modules.put(module.moduleName, module);
         Logger.debug("YSDK_DOCTOR", "module " + module.moduleName + " init");
     }
 
-    public BaseModule2 getModule(String name) {
+    public BaseModule getModule(String name) {
         return modules.get(name);
     }
 }

@@ -102,7 +102,7 @@ public class SdkStartTest {
         core.init(second);
         assertSame(second, core.getActivity());
         assertEquals(2, logs("YSDK_STAT").size());
-        core.onDestroy2(first);
+        core.onDestroy(first);
         assertSame(second, core.getActivity());
     }
 

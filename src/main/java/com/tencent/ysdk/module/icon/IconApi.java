@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.icon;
 import android.app.Activity;
 
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleRegistry;
 
 public class IconApi {
@@ -27,7 +27,7 @@ public class IconApi {
 					// interface and every method below does nothing.
 					ModuleRegistry moduleRegistry = ModuleRegistry.getInstance();
 					if (moduleRegistry != null) {
-						BaseModule2 module = moduleRegistry
+						BaseModule module = moduleRegistry
 								.getModule("icon");
 						if ((null != module)
 								&& (module instanceof IconInterface)) {

@@ -68,7 +68,7 @@ public class IconFlowTest {
     private void startAndLogin(String token) throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKCore.getInstance().init(activity);
-        YSDKCore.getInstance().handleIntent2(new Intent().putExtra(UserApi.EXTRA_PLATFORM, 2)
+        YSDKCore.getInstance().handleIntent(new Intent().putExtra(UserApi.EXTRA_PLATFORM, 2)
                 .putExtra(UserApi.EXTRA_OPEN_ID, "open-1").putExtra(UserApi.EXTRA_ACCESS_TOKEN, token));
         UserApi.getInstance().onResume(activity);
         settle();
@@ -175,19 +175,19 @@ public class IconFlowTest {
         startAndLogin("token-1");
         IconView icon = windows(IconView.class).get(0);
         ForcePopView pop = windows(ForcePopView.class).get(0);
-        YSDKCore.getInstance().onPause2(activity);
+        YSDKCore.getInstance().onPause(activity);
         assertEquals(View.GONE, icon.getVisibility());
         assertEquals(View.GONE, pop.getVisibility());
         idleFor(11000);
         assertEquals(1f, icon.getAlpha(), 0f);
-        YSDKCore.getInstance().onResume2(activity);
+        YSDKCore.getInstance().onResume(activity);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(View.VISIBLE, pop.getVisibility());
 
         icon.performClick();
         FloatWindowManager.getInstance().loadH5Url("about:blank");
         FloatWindowManager.getInstance().showAcceleratedView("t", "m");
-        YSDKCore.getInstance().onDestroy2(activity);
+        YSDKCore.getInstance().onDestroy(activity);
         idleFor(400);
         assertEquals(0, windows(ForcePopView.class).size());
         assertEquals(0, windows(H5View.class).size());

@@ -12,7 +12,7 @@ import com.tencent.ysdk.framework.request.RequestListener;
 import com.tencent.ysdk.framework.request.RequestManager;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.HashUtil;
-import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.icon.IconInterface;
 import com.tencent.ysdk.module.icon.impl.floatingviews.IconDataManager;
 import com.tencent.ysdk.module.icon.impl.floatingviews.IconPopInfo;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class IconModule extends BaseModule2 implements IconInterface {
+public class IconModule extends BaseModule implements IconInterface {
 	public static final String ICON_VERSION = "YSDK_1";
 
 	public static final String TAG = "YSDK ICON";
