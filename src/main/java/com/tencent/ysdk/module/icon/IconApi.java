@@ -77,8 +77,8 @@ public class IconApi {
 	 * The scene is passed through unchanged; ALERT_SCENE_INIT and ALERT_SCENE_EXIST are the values
 	 * defined here.
 	 */
-	public void showPopView(int sence) {
+	public void showPopView(int scene) {
 		if (iconInterface != null)
-			iconInterface.showPopView(sence);
+			iconInterface.showPopView(scene);
 	}
 }

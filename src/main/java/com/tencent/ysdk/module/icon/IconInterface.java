@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.icon;
 /**
  * Calls arrive through IconApi, which skips them all when no module implements this.
  */
-public abstract interface IconInterface {
+public interface IconInterface {
 	 void loadIcon();
 
 	 void hideIcon();
@@ -14,5 +14,5 @@ public abstract interface IconInterface {
 
 	 void onDestroy();
 
-	 void showPopView(int paramInt);
+	 void showPopView(int scene);
 }

@@ -68,7 +68,6 @@ public class FloatWindowManager {
 	private void addForcePopView() {
 		// Kept hidden (GONE) while its layout is applied, then shown once it is attached.
 		this.forcePopView.setVisibility(8);
-		WindowManager localWindowManager = getWindowManager();
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.type = 2002;
 		params.format = 1;
@@ -83,10 +82,10 @@ public class FloatWindowManager {
 		params.y = (this.screenHeight - params.height >> 1);
 		this.forcePopView.setLayoutParams(params);
 		if (this.forcePopView.added)
-			localWindowManager.updateViewLayout(this.forcePopView,
+			getWindowManager().updateViewLayout(this.forcePopView,
 					this.forcePopView.getLayoutParams());
 		else {
-			localWindowManager.addView(this.forcePopView,
+			getWindowManager().addView(this.forcePopView,
 					this.forcePopView.getLayoutParams());
 		}
 		// The flag must be set after addView so the next call updates the layout instead of adding
@@ -97,25 +96,24 @@ public class FloatWindowManager {
 				"createForcePopViewAndShow", null);
 	}
 
-	protected void showForcePopView(IconPopInfo paramIconPopInfo) {
+	protected void showForcePopView(IconPopInfo popInfo) {
 		Logger.debugWithTag("YSDK MyWindowManager", "createForcePopViewAndShow");
 		if (this.forcePopView == null) {
 			this.forcePopView = new ForcePopView(YSDKCore
 					.getInstance().getActivity());
 		}
-		this.forcePopView.setPopInfo(paramIconPopInfo);
+		this.forcePopView.setPopInfo(popInfo);
 		addForcePopView();
 	}
 
-	public void showAcceleratedView(String paramString, CharSequence paramCharSequence) {
+	public void showAcceleratedView(String title, CharSequence message) {
 		Logger.debugWithTag("YSDK MyWindowManager", "createAcceleratedViewAsync");
-		WindowManager localWindowManager = getWindowManager();
 		if (this.resultView == null) {
 			Logger.debugWithTag("YSDK MyWindowManager", "new result view");
 			this.resultView = new ResultView(this.activity);
 		}
-		this.resultView.setTitle(paramString);
-		this.resultView.setMessage(paramCharSequence);
+		this.resultView.setTitle(title);
+		this.resultView.setMessage(message);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
 		params.type = 2002;
@@ -127,23 +125,22 @@ public class FloatWindowManager {
 		params.y = ScreenUtil.dipToPx(this.activity, 100.0F);
 		this.resultView.setLayoutParams(params);
 		if (this.resultView.added)
-			localWindowManager.updateViewLayout(this.resultView,
+			getWindowManager().updateViewLayout(this.resultView,
 					this.resultView.getLayoutParams());
 		else {
-			localWindowManager.addView(this.resultView,
+			getWindowManager().addView(this.resultView,
 					this.resultView.getLayoutParams());
 		}
 		this.resultView.added = true;
 		this.resultView.setVisibility(0);
 	}
 
-	public boolean loadH5Url(String paramString) {
-		boolean bool = false;
+	public boolean loadH5Url(String url) {
+		boolean loaded = false;
 		Logger.debugWithTag("YSDK MyWindowManager", "loadUrlInH5Async");
-		if (StringUtil.isEmpty(paramString))
+		if (StringUtil.isEmpty(url))
 			Logger.error("jumpUrl is null");
 		else {
-			WindowManager mWindowManager = getWindowManager();
 			if (this.h5View == null) {
 				this.h5View = new H5View(
 						YSDKCore.getInstance().getActivity());
@@ -160,20 +157,20 @@ public class FloatWindowManager {
 					.getInstance().getActivity())
 					- params.height >> 1);
 			this.h5View.setLayoutParams(params);
-			this.h5View.loadUrl(paramString);
+			this.h5View.loadUrl(url);
 			if (this.h5View.added)
 
-				mWindowManager.updateViewLayout(this.h5View,
+				getWindowManager().updateViewLayout(this.h5View,
 						this.h5View.getLayoutParams());
 			else {
-				mWindowManager.addView(this.h5View,
+				getWindowManager().addView(this.h5View,
 						this.h5View.getLayoutParams());
 			}
 			this.h5View.added = true;
 			this.h5View.setVisibility(0);
-			bool = true;
+			loaded = true;
 		}
-		return bool;
+		return loaded;
 	}
 
 	public int getScreenWidth() {
@@ -182,25 +179,24 @@ public class FloatWindowManager {
 
 	public void showIconWindow() {
 		Logger.debugWithTag("YSDK MyWindowManager", "showIconWindow");
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		localLayoutParams.type = 2002;
-		localLayoutParams.format = 1;
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.type = 2002;
+		params.format = 1;
 		// The icon window takes flags 40; the other windows keep the default flags.
-		localLayoutParams.flags = 40;
-		localLayoutParams.gravity = 51;
-		localLayoutParams.width = IconView.WIDTH;
-		localLayoutParams.height = IconView.HEIGHT;
+		params.flags = 40;
+		params.gravity = 51;
+		params.width = IconView.WIDTH;
+		params.height = IconView.HEIGHT;
 		// Snaps the icon to whichever edge it is nearer: an x under half the screen width goes to
 		// 0, otherwise to the right edge.
-		boolean bool = this.iconView.getPositionX() < getScreenWidth() / 2;
-		if (bool) {
-			localLayoutParams.x = 0;
+		if (this.iconView.getPositionX() < getScreenWidth() / 2) {
+			params.x = 0;
 		} else {
-			localLayoutParams.x = (getScreenWidth() - IconView.WIDTH);
+			params.x = (getScreenWidth() - IconView.WIDTH);
 		}
-		localLayoutParams.y = this.iconView.getPositionY();
-		this.iconView.setLayoutParams(localLayoutParams);
-		this.iconView.setWindowParams(localLayoutParams);
+		params.y = this.iconView.getPositionY();
+		this.iconView.setLayoutParams(params);
+		this.iconView.setWindowParams(params);
 		if (this.iconView.added)
 			getWindowManager().updateViewLayout(this.iconView,
 					this.iconView.getLayoutParams());
@@ -231,28 +227,27 @@ public class FloatWindowManager {
 
 	public void showFloatWindow() {
 		Logger.debugWithTag("YSDK MyWindowManager", "showFloatWindow");
-		WindowManager mWindowManager = getWindowManager();
 		// The panel opens on the same side as the icon and is told its alignment, so it lines up
 		// with the icon.
-		boolean bool = getInstance().getIconPosition() < getScreenWidth() / 2;
-		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-		if (bool) {
-			mLayoutParams.x = 0;
+		boolean alignLeft = getInstance().getIconPosition() < getScreenWidth() / 2;
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		if (alignLeft) {
+			params.x = 0;
 		} else {
-			mLayoutParams.x = (getScreenWidth() - FloatView.WIDTH);
+			params.x = (getScreenWidth() - FloatView.WIDTH);
 		}
-		mLayoutParams.y = 0;
-		mLayoutParams.type = 2002;
-		mLayoutParams.format = 1;
-		mLayoutParams.gravity = 51;
-		mLayoutParams.width = FloatView.WIDTH;
-		this.floatView.setLayoutParams(mLayoutParams);
-		this.floatView.setAlignLeft(bool);
+		params.y = 0;
+		params.type = 2002;
+		params.format = 1;
+		params.gravity = 51;
+		params.width = FloatView.WIDTH;
+		this.floatView.setLayoutParams(params);
+		this.floatView.setAlignLeft(alignLeft);
 		if (this.floatView.added)
-			mWindowManager.updateViewLayout(this.floatView,
+			getWindowManager().updateViewLayout(this.floatView,
 					this.floatView.getLayoutParams());
 		else {
-			mWindowManager.addView(this.floatView,
+			getWindowManager().addView(this.floatView,
 					this.floatView.getLayoutParams());
 		}
 		this.floatView.refreshView();

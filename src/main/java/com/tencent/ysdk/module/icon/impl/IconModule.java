@@ -20,6 +20,7 @@ import com.tencent.ysdk.module.icon.impl.request.IconRequest;
 import com.tencent.ysdk.module.icon.impl.request.IconResponse;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.module.user.UserLoginListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
@@ -40,8 +41,8 @@ public class IconModule extends BaseModule implements IconInterface {
 	private SharedPreferences popPreferences = null;
 
 	private class MainHandler extends Handler {
-		public MainHandler(Looper paramLooper) {
-			super(paramLooper);
+		public MainHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -69,8 +70,8 @@ public class IconModule extends BaseModule implements IconInterface {
 	}
 
 	private class LoadHandler extends Handler {
-		public LoadHandler(Looper paramLooper) {
-			super(paramLooper);
+		public LoadHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -123,8 +124,7 @@ public class IconModule extends BaseModule implements IconInterface {
 		}
 	}
 
-	private class UserLoginListener implements
-			com.tencent.ysdk.module.user.UserLoginListener {
+	private class IconLoginListener implements UserLoginListener {
 
 		@Override
 		public void onUserLogin(UserLoginRet ulRet) {
@@ -185,14 +185,14 @@ public class IconModule extends BaseModule implements IconInterface {
 	/**
 	 * Reads the current login record for platform and open id; that record must be non-null.
 	 */
-	public static void reportIconBasicEvent(String resionName, int errorCode,
+	public static void reportIconBasicEvent(String eventName, int errorCode,
 			String reportVersion, Map<String, String> reportExt) {
 		UserLoginRet userLoginRet = UserApi.getInstance().getLoginRecord();
-		reportIconEvent(resionName, errorCode, reportVersion,
+		reportIconEvent(eventName, errorCode, reportVersion,
 				userLoginRet.platform, userLoginRet.open_id, reportExt);
 	}
 
-	public static void reportIconEvent(String reasion, int erroCode,
+	public static void reportIconEvent(String eventName, int errorCode,
 			String reportVersion, int platform, String openId,
 			Map<String, String> reportExt) {
 		// Adds "icon_version" to the map it is given, so a caller's map is changed in place.
@@ -200,7 +200,7 @@ public class IconModule extends BaseModule implements IconInterface {
 			reportExt = new HashMap<String, String>();
 		}
 		reportExt.put("icon_version", ICON_VERSION);
-		StatReporter.reportEvent(reasion, erroCode, reportVersion, platform, openId,
+		StatReporter.reportEvent(eventName, errorCode, reportVersion, platform, openId,
 				reportExt, System.currentTimeMillis() / 1000L, false, 10);
 	}
 
@@ -216,20 +216,20 @@ public class IconModule extends BaseModule implements IconInterface {
 			this.loadHandler = new LoadHandler(internalLooper);
 			this.popPreferences = YSDKCore.getInstance().getContext()
 					.getSharedPreferences("YSDK_ICON_POP_SP", 0);
-			UserApi.setUserInnerLoginListener(new UserLoginListener());
+			UserApi.setUserInnerLoginListener(new IconLoginListener());
 		} else {
 			Logger.infoWithTag("YSDK ICON", "icon is closed");
 		}
 	}
 
 	@Override
-	public void showPopView(int sence) {
+	public void showPopView(int scene) {
 		// Handles only the first pop info whose scene matches; later matches are never shown.
 		List<IconPopInfo> popInfos = IconDataManager.getInstance().getPopInfoList();
 		if (popInfos != null && popInfos.size() > 0) {
 			// only the first pop info of the scene is handled
 			for (IconPopInfo info : popInfos) {
-				if (info.getScene() != sence) {
+				if (info.getScene() != scene) {
 					continue;
 				}
 				// The key is a hash of id, title and content, so changing any of them shows the
@@ -245,18 +245,18 @@ public class IconModule extends BaseModule implements IconInterface {
 						// later one.
 						break;
 					}
-					Message localMessage = this.iconHandler.obtainMessage(4);
-					localMessage.obj = info;
-					this.iconHandler.sendMessage(localMessage);
+					Message message = this.iconHandler.obtainMessage(4);
+					message.obj = info;
+					this.iconHandler.sendMessage(message);
 					if (this.popPreferences != null) {
 						try {
-							SharedPreferences.Editor localEditor = this.popPreferences
+							SharedPreferences.Editor editor = this.popPreferences
 									.edit();
-							localEditor.putString(md5, "");
+							editor.putString(md5, "");
 
 							// The key is written right after the pop is queued, even before it
 							// appears, so a pop whose display fails is still treated as shown.
-							localEditor.commit();
+							editor.commit();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -264,18 +264,18 @@ public class IconModule extends BaseModule implements IconInterface {
 						Logger.info("write push info to sp failed, sp is null");
 					}
 				} else {
-					Message localMessage = this.iconHandler.obtainMessage(4);
-					localMessage.obj = info;
-					this.iconHandler.sendMessage(localMessage);
+					Message message = this.iconHandler.obtainMessage(4);
+					message.obj = info;
+					this.iconHandler.sendMessage(message);
 				}
 				break;
 			}
 		}
 	}
 
-	public void showForcePopView(IconPopInfo paramIconPopInfo) {
+	public void showForcePopView(IconPopInfo popInfo) {
 
-		FloatWindowManager.getInstance().showForcePopView(paramIconPopInfo);
+		FloatWindowManager.getInstance().showForcePopView(popInfo);
 	}
 
 	@Override

@@ -13,12 +13,12 @@ class ResultViewRemoveListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 
 		// Reads resultView when the animation ends, so that field must still be set then.
 		owner.getWindowManager().removeView(this.owner.resultView);
@@ -29,7 +29,7 @@ class ResultViewRemoveListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
