@@ -28,8 +28,8 @@ public class SessionHeadPacket extends PacketBuffer {
 
         // Offsets 14 up to 20 leave 6 bytes, and 2 more are needed for the trailing zero, so a
         // token longer than 4 bytes overruns bl2.
-        System.arraycopy(sessionToken, 0, bl2, 14, sessionToken.length);
-        int tailPos = sessionToken.length + 14;
+        System.arraycopy(sessionToken, 0, bl2, dataOffset, sessionToken.length);
+        int tailPos = sessionToken.length + dataOffset;
         util.int16_to_buf(bl2, tailPos, 0);
 
         writeHeaderPair(commandId);
@@ -41,6 +41,6 @@ public class SessionHeadPacket extends PacketBuffer {
     @Override
     public Boolean isValid() {
         // A reply body shorter than the 20-byte head is rejected.
-        return bodyLength >= 0x14;
+        return bodyLength >= totalHeaderLength;
     }
 }

@@ -120,7 +120,7 @@ public class YSDKCore {
         // getActivity(), which was set above.
         if (!this.initialized) {        
             // The log level defaults to "3" when ysdkconf.ini has no YSDK_LOG_LEVEL.
-            String logLevel = IniConfigReader.readValue(activity, "ysdkconf.ini", "YSDK_LOG_LEVEL", String.valueOf(3));
+            String logLevel = IniConfigReader.readValue(activity, "ysdkconf.ini", "YSDK_LOG_LEVEL", String.valueOf(Log.DEBUG));
             qqAppId = IniConfigReader.readValue(activity, "ysdkconf.ini", "QQ_APP_ID", "");
             Logger.init(qqAppId, logLevel);
             Logger.debug("YSDK", "YSDKVersion:" + sdkVersion);

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.framework.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.ysdk.framework.YSDKCore;
@@ -32,7 +33,7 @@ public class ConfigManager {
     }
 
     private SharedPreferences getPreferences() {
-        return YSDKCore.getInstance().getContext().getSharedPreferences(PREFERENCES_NAME, 0);
+        return YSDKCore.getInstance().getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public void load() {

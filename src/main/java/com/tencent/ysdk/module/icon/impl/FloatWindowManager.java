@@ -1,7 +1,11 @@
 package com.tencent.ysdk.module.icon.impl;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.tencent.ysdk.framework.YSDKCore;
@@ -67,11 +71,11 @@ public class FloatWindowManager {
 
 	private void addForcePopView() {
 		// Kept hidden (GONE) while its layout is applied, then shown once it is attached.
-		this.forcePopView.setVisibility(8);
+		this.forcePopView.setVisibility(View.GONE);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = 2002;
-		params.format = 1;
-		params.gravity = 51;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.format = PixelFormat.RGBA_8888;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.width = ForcePopView.WIDTH;
 
 		params.height = ScreenUtil.getScreenHeight(this.activity);
@@ -91,7 +95,7 @@ public class FloatWindowManager {
 		// The flag must be set after addView so the next call updates the layout instead of adding
 		// the view again.
 		this.forcePopView.added = true;
-		this.forcePopView.setVisibility(0);
+		this.forcePopView.setVisibility(View.VISIBLE);
 		IconModule.reportIconBasicEvent("YSDK_Icon_POP", 0,
 				"createForcePopViewAndShow", null);
 	}
@@ -116,9 +120,9 @@ public class FloatWindowManager {
 		this.resultView.setMessage(message);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-		params.type = 2002;
-		params.format = 1;
-		params.gravity = 51;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.format = PixelFormat.RGBA_8888;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.width = ResultView.WIDTH;
 		params.height = ResultView.HEIGHT;
 		params.x = (getScreenWidth() - params.width >> 1);
@@ -132,7 +136,7 @@ public class FloatWindowManager {
 					this.resultView.getLayoutParams());
 		}
 		this.resultView.added = true;
-		this.resultView.setVisibility(0);
+		this.resultView.setVisibility(View.VISIBLE);
 	}
 
 	public boolean loadH5Url(String url) {
@@ -147,9 +151,9 @@ public class FloatWindowManager {
 			}
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-			params.type = 2002;
-			params.format = 1;
-			params.gravity = 51;
+			params.type = WindowManager.LayoutParams.TYPE_PHONE;
+			params.format = PixelFormat.RGBA_8888;
+			params.gravity = Gravity.LEFT | Gravity.TOP;
 			params.width = H5View.WIDTH;
 			params.height = H5View.HEIGHT;
 			params.x = (getScreenWidth() - params.width >> 1);
@@ -167,7 +171,7 @@ public class FloatWindowManager {
 						this.h5View.getLayoutParams());
 			}
 			this.h5View.added = true;
-			this.h5View.setVisibility(0);
+			this.h5View.setVisibility(View.VISIBLE);
 			loaded = true;
 		}
 		return loaded;
@@ -180,11 +184,12 @@ public class FloatWindowManager {
 	public void showIconWindow() {
 		Logger.debugWithTag("YSDK MyWindowManager", "showIconWindow");
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = 2002;
-		params.format = 1;
-		// The icon window takes flags 40; the other windows keep the default flags.
-		params.flags = 40;
-		params.gravity = 51;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.format = PixelFormat.RGBA_8888;
+		// The icon window takes its own flags; the other windows keep the default ones.
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.width = IconView.WIDTH;
 		params.height = IconView.HEIGHT;
 		// Snaps the icon to whichever edge it is nearer: an x under half the screen width goes to
@@ -206,11 +211,11 @@ public class FloatWindowManager {
 		}
 		this.iconView.refreshView();
 		this.iconView.added = true;
-		this.iconView.setVisibility(0);
+		this.iconView.setVisibility(View.VISIBLE);
 		this.iconShowing = true;
 		this.iconView.resetState();
-		// Each show restarts the hide timer at 10000, after resetState.
-		this.iconView.scheduleHide(10000);
+		// Each show restarts the hide timer, after resetState.
+		this.iconView.scheduleHide(IconView.HIDE_DELAY_MS);
 	}
 
 	public int getIconPosition() {
@@ -220,7 +225,7 @@ public class FloatWindowManager {
 	public void hideIconWindow() {
 		Logger.debugWithTag("YSDK MyWindowManager", "hideIconWindow");
 		if (this.iconView != null) {
-			this.iconView.setVisibility(8);
+			this.iconView.setVisibility(View.GONE);
 			this.iconShowing = false;
 		}
 	}
@@ -237,9 +242,9 @@ public class FloatWindowManager {
 			params.x = (getScreenWidth() - FloatView.WIDTH);
 		}
 		params.y = 0;
-		params.type = 2002;
-		params.format = 1;
-		params.gravity = 51;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
+		params.format = PixelFormat.RGBA_8888;
+		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.width = FloatView.WIDTH;
 		this.floatView.setLayoutParams(params);
 		this.floatView.setAlignLeft(alignLeft);
@@ -252,14 +257,14 @@ public class FloatWindowManager {
 		}
 		this.floatView.refreshView();
 		this.floatView.added = true;
-		this.floatView.setVisibility(0);
+		this.floatView.setVisibility(View.VISIBLE);
 		this.floatShowing = true;
 	}
 
 	public void hideFloatWindow() {
 		Logger.debugWithTag("YSDK MyWindowManager", "hideFloatWindow");
 		if (this.floatView != null) {
-			this.floatView.setVisibility(8);
+			this.floatView.setVisibility(View.GONE);
 			this.floatShowing = false;
 		}
 	}
@@ -296,7 +301,7 @@ public class FloatWindowManager {
 	public WindowManager getWindowManager() {
 		if (this.windowManager == null) {
 			this.windowManager = ((WindowManager) YSDKCore
-					.getInstance().getContext().getSystemService("window"));
+					.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE));
 		}
 		return this.windowManager;
 	}
@@ -308,28 +313,28 @@ public class FloatWindowManager {
 			showIconWindow();
 		}
 		if ((this.floatView != null) && (this.floatShowing)) {
-			this.floatView.setVisibility(0);
+			this.floatView.setVisibility(View.VISIBLE);
 		}
 		if ((this.h5View != null) && (this.h5View.added)) {
-			this.h5View.setVisibility(0);
+			this.h5View.setVisibility(View.VISIBLE);
 		}
 		if ((this.forcePopView != null) && (this.forcePopView.added))
-			this.forcePopView.setVisibility(0);
+			this.forcePopView.setVisibility(View.VISIBLE);
 	}
 
 	public void pauseViews() {
 		if (this.iconView != null) {
-			this.iconView.setVisibility(8);
+			this.iconView.setVisibility(View.GONE);
 			this.iconView.pause();
 		}
 		if (this.floatView != null) {
-			this.floatView.setVisibility(8);
+			this.floatView.setVisibility(View.GONE);
 		}
 		if (this.h5View != null) {
-			this.h5View.setVisibility(8);
+			this.h5View.setVisibility(View.GONE);
 		}
 		if (this.forcePopView != null)
-			this.forcePopView.setVisibility(8);
+			this.forcePopView.setVisibility(View.GONE);
 	}
 
 	/**

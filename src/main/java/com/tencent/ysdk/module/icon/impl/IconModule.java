@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.icon.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.tencent.ysdk.framework.request.RequestManager;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.HashUtil;
 import com.tencent.ysdk.module.BaseModule;
+import com.tencent.ysdk.module.icon.IconApi;
 import com.tencent.ysdk.module.icon.IconInterface;
 import com.tencent.ysdk.module.icon.impl.floatingviews.IconDataManager;
 import com.tencent.ysdk.module.icon.impl.floatingviews.IconPopInfo;
@@ -111,7 +113,7 @@ public class IconModule extends BaseModule implements IconInterface {
 				// responses just refresh the data until removeGameAssistant clears the flag.
 				if (!IconModule.this.iconCreated) {
 					IconModule.this.showGameAssistantAsync();
-					IconModule.this.showPopView(1);
+					IconModule.this.showPopView(IconApi.ALERT_SCENE_INIT);
 					IconModule.this.iconCreated = true;
 				}
 			} else {
@@ -215,10 +217,10 @@ public class IconModule extends BaseModule implements IconInterface {
 			Looper internalLooper = YSDKCore.getInstance().getLooper(1);
 			this.loadHandler = new LoadHandler(internalLooper);
 			this.popPreferences = YSDKCore.getInstance().getContext()
-					.getSharedPreferences("YSDK_ICON_POP_SP", 0);
+					.getSharedPreferences(this.popPreferencesName, Context.MODE_PRIVATE);
 			UserApi.setUserInnerLoginListener(new IconLoginListener());
 		} else {
-			Logger.infoWithTag("YSDK ICON", "icon is closed");
+			Logger.infoWithTag(TAG, "icon is closed");
 		}
 	}
 

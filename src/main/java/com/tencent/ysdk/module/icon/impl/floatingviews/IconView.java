@@ -17,7 +17,7 @@ import com.tencent.ysdk.module.icon.impl.FloatWindowManager;
 public class IconView extends TextView {
 	public static final int WIDTH = 120;
 	public static final int HEIGHT = 120;
-	private static final int HIDE_DELAY_MS = 10000;
+	public static final int HIDE_DELAY_MS = 10000;
 
 	public boolean added = false;
 
