@@ -109,7 +109,7 @@ public class PacketBuffer {
         // From here on bodyLength is the plaintext length, not the ciphertext length read from the
         // header.
         bodyLength = decrypted.length;
-        return !isValid().booleanValue() ? -1005 : 0;
+        return !isValid() ? -1005 : 0;
     }
 
     /**
@@ -130,9 +130,9 @@ public class PacketBuffer {
     public void setBody(byte[] bA, int copyLen) {
         if (headerLength + copyLen > capacity) {
             capacity = headerLength + copyLen + 0x80;
-            byte[] bl2 = new byte[capacity];
-            System.arraycopy(buffer, 0, bl2, 0, headerLength);
-            buffer = bl2;
+            byte[] grown = new byte[capacity];
+            System.arraycopy(buffer, 0, grown, 0, headerLength);
+            buffer = grown;
         }
         writePos = headerLength + copyLen;
         System.arraycopy(bA, 0, buffer, headerLength, copyLen);
@@ -182,7 +182,7 @@ public class PacketBuffer {
             return -1;
         }
         loadPacket(bA, pkgOffset, headerLength + bodyLength);
-        return !isValid().booleanValue() ? -1005 : headerLength + pkgOffset + bodyLength;
+        return !isValid() ? -1005 : headerLength + pkgOffset + bodyLength;
     }
 
     /**
@@ -192,9 +192,9 @@ public class PacketBuffer {
     public void appendBody(byte[] bA, int n) {
         if (n > capacity - headerLength) {
             capacity = headerLength + n + 0x40;
-            byte[] bLast = new byte[capacity];
-            System.arraycopy(buffer, 0, bLast, 0, writePos);
-            buffer = bLast;
+            byte[] grown = new byte[capacity];
+            System.arraycopy(buffer, 0, grown, 0, writePos);
+            buffer = grown;
         }
         bodyLength = n;
         System.arraycopy(bA, 0, buffer, writePos, n);
@@ -203,8 +203,7 @@ public class PacketBuffer {
 
     public byte[] getBody() {
         byte[] out = new byte[bodyLength];
-        int len = bodyLength;
-        System.arraycopy(buffer, headerLength, out, 0, len);
+        System.arraycopy(buffer, headerLength, out, 0, bodyLength);
         return out;
     }
 

@@ -15,11 +15,10 @@ public class RawBytesPacket extends PacketBuffer
         if(bA == null) {
             bA = new byte[16];
         }
-        byte[] bl2 = new byte[bA.length];
-        int offset = bl2.length;
-        System.arraycopy(bA, 0, bl2, 0, offset);
+        byte[] body = new byte[bA.length];
+        System.arraycopy(bA, 0, body, 0, body.length);
         writeHeaderPair(commandId);
-        appendBody(bl2, bl2.length);
+        appendBody(body, body.length);
         writeBodyLength();
         return this.toBytes();
     }

@@ -19,21 +19,21 @@ public class SessionHeadPacket extends PacketBuffer {
     }
 
     public byte[] buildPacket(long timestamp, byte[] sessionToken) {
-        byte[] bl2 = new byte[totalHeaderLength];
-        util.int16_to_buf(bl2, 0, version);
-        util.int32_to_buf(bl2, 2, util.get_rand_32());
+        byte[] head = new byte[totalHeaderLength];
+        util.int16_to_buf(head, 0, version);
+        util.int32_to_buf(head, 2, util.get_rand_32());
         // The long timestamp is cut to its low 32 bits.
-        util.int32_to_buf(bl2, 6, (int) timestamp);
-        util.int64_to_buf32(bl2, 0xA, util.get_server_cur_time());
+        util.int32_to_buf(head, 6, (int) timestamp);
+        util.int64_to_buf32(head, 0xA, util.get_server_cur_time());
 
         // Offsets 14 up to 20 leave 6 bytes, and 2 more are needed for the trailing zero, so a
-        // token longer than 4 bytes overruns bl2.
-        System.arraycopy(sessionToken, 0, bl2, dataOffset, sessionToken.length);
+        // token longer than 4 bytes overruns head.
+        System.arraycopy(sessionToken, 0, head, dataOffset, sessionToken.length);
         int tailPos = sessionToken.length + dataOffset;
-        util.int16_to_buf(bl2, tailPos, 0);
+        util.int16_to_buf(head, tailPos, 0);
 
         writeHeaderPair(commandId);
-        appendBody(bl2, bl2.length);
+        appendBody(head, head.length);
         writeBodyLength();
         return toBytes();
     }

@@ -31,29 +31,29 @@ extends PacketBuffer {
             result = total;
         }
         result += 2;
-        byte[] bl2 = new byte[result];
-        util.int16_to_buf(bl2, 0, count);
+        byte[] body = new byte[result];
+        util.int16_to_buf(body, 0, count);
         result = 2;
         if (strList != null) {
-            int n5 = 0;
-            while (n5 < count) {
-                if (strList.get(n5) != null) {
-                    byte[] bA = strList.get(n5).getBytes();
-                    util.int16_to_buf(bl2, result, bA.length);
+            int i = 0;
+            while (i < count) {
+                if (strList.get(i) != null) {
+                    byte[] bA = strList.get(i).getBytes();
+                    util.int16_to_buf(body, result, bA.length);
                     result += 2;
-                    System.arraycopy(bA, 0, bl2, result, bA.length);
+                    System.arraycopy(bA, 0, body, result, bA.length);
                     result += bA.length;
                 } else {
                     // A null string is sent as an empty entry with zero length, which keeps the
                     // count accurate.
-                    util.int16_to_buf(bl2, result, 0);
+                    util.int16_to_buf(body, result, 0);
                     result += 2;
                 }
-                ++n5;
+                ++i;
             }
         }
         this.writeHeaderPair(this.commandId);
-        this.appendBody(bl2, bl2.length);
+        this.appendBody(body, body.length);
         this.writeBodyLength();
         return this.toBytes();
     }
