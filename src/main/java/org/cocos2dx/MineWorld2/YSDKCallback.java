@@ -146,10 +146,10 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
         	String picture_small = "picture_small: " + personInfo.pictureSmall + "\n";
         	String picture_middle = "picture_middle: " + personInfo.pictureMiddle + "\n";
         	String picture_large = "picture_large: " + personInfo.pictureLarge + "\n";
-        	String provice = "provice: " + personInfo.province + "\n";
+        	String province = "provice: " + personInfo.province + "\n";
         	String city = "city: " + personInfo.city + "\n";
         	String country = "country: " + personInfo.country + "\n";
-        	result += "UserInfoResponse json: \n" + nick_name + open_id + userId + gender + picture_small + picture_middle + picture_large + provice + city + country;
+        	result += "UserInfoResponse json: \n" + nick_name + open_id + userId + gender + picture_small + picture_middle + picture_large + province + city + country;
         } else {
         	result += "relationRet.persons is bad";
         }

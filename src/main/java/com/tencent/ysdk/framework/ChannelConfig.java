@@ -33,7 +33,7 @@ public class ChannelConfig {
     private int versionCode = 0;
 
     /** 作为渠道号的默认值 **/
-    private static final String DEFALT_CHANNEL = "00000000";
+    private static final String DEFAULT_CHANNEL = "00000000";
 
     private ChannelConfig() {
     }
@@ -50,7 +50,7 @@ public class ChannelConfig {
     }
 
     /**
-     * Order of sources: the APK comment first, then assets/channel.ini, then DEFALT_CHANNEL, so
+     * Order of sources: the APK comment first, then assets/channel.ini, then DEFAULT_CHANNEL, so
      * the result is never empty.
      */
     private String readChannelId(Activity activity) {
@@ -71,7 +71,7 @@ public class ChannelConfig {
         
         channelId = readChannelFromAssets();
         if (StringUtil.isEmpty(channelId)) {
-            channelId = DEFALT_CHANNEL;
+            channelId = DEFAULT_CHANNEL;
         }
         return channelId;
     }
@@ -134,9 +134,9 @@ public class ChannelConfig {
      */
     protected boolean isChannelValid(String channelId) {
         boolean valid = true;
-        // Only an empty id or exactly DEFALT_CHANNEL counts as valid; any other value returns
+        // Only an empty id or exactly DEFAULT_CHANNEL counts as valid; any other value returns
         // false.
-        if (!StringUtil.isEmpty(channelId) && !channelId.equals(DEFALT_CHANNEL)) {
+        if (!StringUtil.isEmpty(channelId) && !channelId.equals(DEFAULT_CHANNEL)) {
             Logger.debug("YSDKGame", "reg channel is not default");
             // 注册渠道号不合法的情况下的提示
             valid = false;
